@@ -238,7 +238,7 @@ public class MainPannel extends JFrame
     }
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    model.insertRow(idx, copyedData);
+    model.insertRow(idx, new Vector<String>(copyedData));
     table.changeSelection(idx, 0, false, false);
   }
 
@@ -298,13 +298,13 @@ public class MainPannel extends JFrame
     if(!val.equals(lastFindStr))
     {
       lastFindStr = val;
-      lastFindLineIdx = 0;
+      lastFindLineIdx = -1;
       lastFindColIdx = 0;
     }
 
     if(lastFindLineIdx >= vec.size())
     {
-      lastFindLineIdx = 0;
+      lastFindLineIdx = -1;
       lastFindColIdx = 0;
     }
     

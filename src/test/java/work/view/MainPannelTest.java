@@ -182,12 +182,25 @@ public class MainPannelTest {
 		edt(() -> panel.input.setText("y"));
 		edt(() -> panel.btnSearch.doClick());
 		assertEquals(1, panel.table.getSelectedRow());
+		edt(() -> panel.input.setText("e"));
+		edt(() -> panel.btnSearch.doClick());
+		assertEquals(0, panel.table.getSelectedRow());
 		edt(() -> panel.btnSearch.doClick());
 		assertEquals(1, panel.table.getSelectedRow());
+		edt(() -> panel.btnSearch.doClick());
+		assertEquals(0, panel.table.getSelectedRow());
 
 		edt(() -> panel.input.setText("zzz"));
 		SwingUtilities.invokeLater(() -> panel.btnSearch.doClick());
 		assertEquals("找不到字符串:zzz", answer(JOptionPane.OK_OPTION));
+	}
+
+	@Test
+	public void searchOnEmptyTableReportsNoMatch() throws Exception {
+		start("id\ten");
+		edt(() -> panel.input.setText("a"));
+		SwingUtilities.invokeLater(() -> panel.btnSearch.doClick());
+		assertEquals("找不到字符串:a", answer(JOptionPane.OK_OPTION));
 	}
 
 	@Test
@@ -202,8 +215,12 @@ public class MainPannelTest {
 		select(2, 0);
 		menu("复制行");
 		menu("插入已复制的行");
-		assertEquals(5, panel.table.getRowCount());
-		assertEquals(Arrays.asList("bye", "Bye", "再见"), panel.curDatas.get(2));
+		menu("插入已复制的行");
+		assertEquals(6, panel.table.getRowCount());
+		edt(() -> panel.table.setValueAt("changed", 2, 1));
+		assertEquals("Bye", cell(3, 1));
+		assertEquals("Bye", cell(4, 1));
+		assertEquals(4, panel.history.size());
 	}
 
 	@Test
