@@ -3,6 +3,7 @@ package work.view;
 import java.awt.AWTEvent;
 import java.awt.Dimension;
 import java.awt.Toolkit;
+import java.util.Collections;
 import java.util.Vector;
 import java.util.regex.Pattern;
 
@@ -197,7 +198,8 @@ public class MainPannel extends JFrame
     int idx = table.getSelectedRow();
     System.out.println("点击添加！ --- " + idx);
     Vector<String> vec = new Vector<String>();
-    for(String s : titleList)
+    // A column removed by removeCol stays in the model, so the row gets a cell for it too.
+    for(int i = 0; i < table.getModel().getColumnCount(); i++)
       vec.add("");
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
@@ -247,7 +249,7 @@ public class MainPannel extends JFrame
     DefaultTableModel model = (DefaultTableModel)table.getModel();
     String title = "new col";
     titleList.add(title);
-    model.addColumn(title);
+    model.addColumn(title, Collections.nCopies(model.getRowCount(), "").toArray());
   }
 
   public void removeLine()
@@ -419,6 +421,8 @@ public class MainPannel extends JFrame
         if(his.lineIndex < 0)
         {//撤销添加列
           removeCol();
+          // removeCol fires no model event, so no event lowers the flag.
+          isHistoryBack = false;
         }
         else
         {

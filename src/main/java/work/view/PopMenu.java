@@ -36,6 +36,8 @@ public class PopMenu extends JPopupMenu implements ActionListener
     menuCopyLine = newMenu("复制行");
     menuCopyAddLine = newMenu("插入已复制的行");
     menuDelLine = newMenu("删除行");
+    menuAddCol = newMenu("添加列");
+    menuDelCol = newMenu("删除列");
 	}
 
 	private JMenuItem newMenu(String name)

@@ -238,6 +238,25 @@ public class MainPannelTest {
 	}
 
 	@Test
+	public void addAndRemoveColumnFromTheMenu() throws Exception {
+		start(FILE);
+		menu("添加列");
+		assertEquals(4, panel.table.getColumnCount());
+		assertEquals("", cell(2, 3));
+		edt(() -> panel.btnSave.doClick());
+		assertTrue(saved().startsWith("\uFEFFid\ten\tzh\tnew col\t\r\nhello\tHello\t你好\t\r\n"));
+		assertFalse(saved().contains("null"));
+
+		menu("删除列");
+		assertEquals(3, panel.table.getColumnCount());
+		assertEquals(Arrays.asList("id", "en", "zh"), panel.titleList);
+		menu("插入行");
+		edt(() -> panel.table.setValueAt("new", 3, 0));
+		edt(() -> panel.btnSave.doClick());
+		assertFalse(saved().contains("null"));
+	}
+
+	@Test
 	public void undoRevertsEditInsertAndDelete() throws Exception {
 		start(FILE);
 		edt(() -> panel.table.setValueAt("Hi", 0, 1));
@@ -256,6 +275,18 @@ public class MainPannelTest {
 		assertEquals("Hello", cell(0, 1));
 		assertTrue(panel.history.isEmpty());
 		assertEquals(FILE.replace("id\ten\tzh", "id\ten\tzh\t").replace("\n", "\r\n"), panel.getOutputStr());
+	}
+
+	@Test
+	public void undoOfAnAddedColumnLeavesTheNextEditUndoable() throws Exception {
+		start(FILE);
+		menu("添加列");
+		key(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK);
+		assertEquals(3, panel.table.getColumnCount());
+		edt(() -> panel.table.setValueAt("Hi", 0, 1));
+		assertEquals(1, panel.history.size());
+		key(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK);
+		assertEquals("Hello", cell(0, 1));
 	}
 
 	@Test
