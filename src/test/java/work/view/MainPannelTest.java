@@ -38,18 +38,8 @@ public class MainPannelTest {
 	MainPannel panel;
 	File file;
 
-	interface Step {
-		void run() throws Exception;
-	}
-
-	void edt(Step step) throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				step.run();
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-		});
+	void edt(Runnable step) throws Exception {
+		SwingUtilities.invokeAndWait(step);
 	}
 
 	void start(String content) throws Exception {
