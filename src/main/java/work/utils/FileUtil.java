@@ -9,7 +9,8 @@ import java.nio.file.Paths;
  * 文件读写
  */
 public class FileUtil {
-	private static final byte[] BOM = { (byte) 0xEF, (byte) 0xBB, (byte) 0xBF };
+	/** The byte-order mark, EF BB BF once encoded as UTF-8. */
+	private static final String BOM = "\uFEFF";
 
 	/**
 	 * Reads the whole file as UTF-8, dropping a leading BOM. Prints the error and returns "" when
@@ -18,7 +19,7 @@ public class FileUtil {
 	public static String Read(String path) {
 		try {
 			String text = new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
-			return text.startsWith("\uFEFF") ? text.substring(1) : text;
+			return text.startsWith(BOM) ? text.substring(1) : text;
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
@@ -29,12 +30,8 @@ public class FileUtil {
 	 * Writes the content as UTF-8 preceded by the BOM, replacing the file.
 	 */
 	public static void WriteWithBom(String path, String content) {
-		byte[] data = content.getBytes(StandardCharsets.UTF_8);
-		byte[] out = new byte[BOM.length + data.length];
-		System.arraycopy(BOM, 0, out, 0, BOM.length);
-		System.arraycopy(data, 0, out, BOM.length, data.length);
 		try {
-			Files.write(Paths.get(path), out);
+			Files.write(Paths.get(path), (BOM + content).getBytes(StandardCharsets.UTF_8));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
