@@ -365,7 +365,7 @@ public class MainPannel extends JFrame
     else
     {
       String msg = "找不到字符串:" + val;
-      JOptionPane.showConfirmDialog(MainPannel.this, msg, "", JOptionPane.OK_OPTION); 
+      JOptionPane.showConfirmDialog(MainPannel.this, msg, "", JOptionPane.DEFAULT_OPTION); 
     }
   }
 
@@ -400,8 +400,8 @@ public class MainPannel extends JFrame
 
     switch (his.type)
     {
-      // Type 1 was a row insert and -1 a row removal. Type 0 is a cell edit, or an added column
-      // when lineIndex < 0.
+      // Type 1 was a row insert and -1 a row removal. Type 0 is a cell edit, an added column
+      // when lineIndex < 0, or a whole-row update when colIndex < 0.
       case 1: 
         curDatas.remove(his.lineIndex);
         model.removeRow(his.lineIndex);
@@ -422,6 +422,11 @@ public class MainPannel extends JFrame
         {//撤销添加列
           removeCol();
           // removeCol fires no model event, so no event lowers the flag.
+          isHistoryBack = false;
+        }
+        else if(his.colIndex < 0)
+        {
+          // A whole-row update keeps no old values, so nothing is undone and no event lowers the flag.
           isHistoryBack = false;
         }
         else

@@ -18,6 +18,7 @@ import javax.swing.JDialog;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.table.DefaultTableModel;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -265,6 +266,12 @@ public class MainPannelTest {
 		assertEquals("Hello", cell(0, 1));
 		assertTrue(panel.history.isEmpty());
 		assertEquals(FILE.replace("id\ten\tzh", "id\ten\tzh\t").replace("\n", "\r\n"), panel.getOutputStr());
+
+		edt(() -> ((DefaultTableModel) panel.table.getModel()).moveRow(0, 0, 1));
+		assertEquals(Arrays.asList("hello", "Hello", "你好"), panel.curDatas.get(1));
+		key(KeyEvent.VK_Z, KeyEvent.CTRL_DOWN_MASK);
+		edt(() -> panel.table.setValueAt("Hi", 1, 1));
+		assertEquals(1, panel.history.size());
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class TableChangeStruct {
      * @return
      */
     public static TableChangeStruct modifyChange(TableModelEvent e,Vector<Vector<String>> curVec) {
-		// Only the event's first row is handled.
+		// Apart from a whole-row update, only the event's first row is handled.
 		int line = e.getFirstRow();
     	int col = e.getColumn();
     	Vector<String> data = new Vector<>();
@@ -59,6 +59,12 @@ public class TableChangeStruct {
     		if(line < 0) {
     			for(Vector<String> vec : curVec) {
     				vec.add("");
+    			}
+    		}else if(col < 0) {
+    			// A whole-row update (e.g. moved rows) copies the updated rows into the snapshot, and
+    			// data stays empty.
+    			for(int i = line; i <= e.getLastRow() && i < vector.size(); i++) {
+    				curVec.set(i, new Vector<String>((Vector<String>) vector.get(i)));
     			}
     		}else {
     			// Records the old value, then writes the new one into the snapshot.
