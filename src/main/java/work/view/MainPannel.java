@@ -421,21 +421,17 @@ public class MainPannel extends JFrame
         if(his.lineIndex < 0)
         {//撤销添加列
           removeCol();
-          // removeCol fires no model event, so no event lowers the flag.
-          isHistoryBack = false;
         }
-        else if(his.colIndex < 0)
-        {
-          // A whole-row update keeps no old values, so nothing is undone and no event lowers the flag.
-          isHistoryBack = false;
-        }
-        else
+        // A whole-row update (colIndex < 0) keeps no old values, so nothing is undone.
+        else if(his.colIndex >= 0)
         {
           curDatas.get(his.lineIndex).set(his.colIndex, his.origenData.get(0));
           model.setValueAt(his.origenData.get(0), his.lineIndex, his.colIndex);
         }
       break;
     }
+    // The model fires its events above, before this; removeCol and a whole-row update fire none.
+    isHistoryBack = false;
     // After an undo the data is still marked changed, even if it now matches the saved content.
     dataChanged();
   }
