@@ -13,6 +13,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.DefaultTableModel;
 
 import work.utils.FileUtil;
@@ -400,13 +401,13 @@ public class MainPannel extends JFrame
 
     switch (his.type)
     {
-      // Type 1 was a row insert and -1 a row removal. Type 0 is a cell edit, an added column
+      // INSERT was a row insert and DELETE a row removal. UPDATE is a cell edit, an added column
       // when lineIndex < 0, or a whole-row update when colIndex < 0.
-      case 1: 
+      case TableModelEvent.INSERT: 
         curDatas.remove(his.lineIndex);
         model.removeRow(his.lineIndex);
         break;
-      case -1: 
+      case TableModelEvent.DELETE: 
       {
         model.insertRow(his.lineIndex, his.origenData);
 
@@ -417,7 +418,7 @@ public class MainPannel extends JFrame
         curDatas.insertElementAt(vec, his.lineIndex);
         break;
       }
-      case 0: 
+      case TableModelEvent.UPDATE: 
         if(his.lineIndex < 0)
         {//撤销添加列
           removeCol();

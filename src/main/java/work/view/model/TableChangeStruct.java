@@ -11,15 +11,13 @@ import javax.swing.table.DefaultTableModel;
 public class TableChangeStruct {
 	/**
 	 * 0.修改  1.插入  -1.删除
+	 * (the TableModelEvent constants UPDATE, INSERT and DELETE)
 	 */
 	public int type;
 	/**
 	 * 修改时为原单元格值（非修改时当前行数据）
 	 */
 	public Vector<String> origenData;
-	/**
-	 * type uses the TableModelEvent constants: UPDATE 0, INSERT 1, DELETE -1.
-	 */
 	public int lineIndex;
 	public int colIndex;
 	/**
