@@ -218,7 +218,7 @@ public class MainPannel extends JFrame
     if(idx == -1) return;
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    Vector vec = (Vector)model.getDataVector().get(idx);
+    Vector vec = model.getDataVector().get(idx);
 
     // Cell values are copied, so later edits to the source row don't change what gets pasted.
     copyedData = new Vector<String>();
@@ -259,7 +259,7 @@ public class MainPannel extends JFrame
     if(idx < 0) return;
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
-    Vector vec = (Vector)model.getDataVector().get(idx);
+    Vector vec = model.getDataVector().get(idx);
 
     boolean flag = true;
     // Confirmation is asked only when the first cell is non-empty. Rows with a blank id are
@@ -366,7 +366,7 @@ public class MainPannel extends JFrame
     else
     {
       String msg = "找不到字符串:" + val;
-      JOptionPane.showConfirmDialog(MainPannel.this, msg, "", JOptionPane.DEFAULT_OPTION); 
+      JOptionPane.showConfirmDialog(this, msg, "", JOptionPane.DEFAULT_OPTION); 
     }
   }
 

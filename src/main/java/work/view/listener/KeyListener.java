@@ -5,7 +5,6 @@ import java.awt.event.AWTEventListener;
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTable;
-import javax.swing.table.DefaultTableModel;
 
 import work.view.MainPannel;
 
@@ -40,7 +39,7 @@ public class KeyListener implements AWTEventListener {
 			int col = table.getSelectedColumn();
 			// getSelectedRow and getSelectedColumn return -1 when nothing is selected.
 			if (row >= 0 && col >= 0) {
-				((DefaultTableModel) table.getModel()).setValueAt("", row, col);
+				table.getModel().setValueAt("", row, col);
 			}
 		}
 	}

@@ -4,7 +4,6 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.Vector;
 
-import javax.swing.JTable;
 import javax.swing.event.TableModelEvent;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.DefaultTableModel;
@@ -36,8 +35,6 @@ public class TableListener implements TableModelListener,MouseListener {
 			return;
 		}
 		
-		JTable table = panel.table;
-		
 		/* 判断是否是修改表格内容并实际输入发生了变化 */
 		if(e.getType() == TableModelEvent.UPDATE) {
 			int row = e.getFirstRow();
@@ -45,7 +42,7 @@ public class TableListener implements TableModelListener,MouseListener {
 			// A row or column of -1 means a whole-row or whole-table update, so the value
 			// comparison is skipped.
 			if(row >= 0 && col>=0 ) {
-				DefaultTableModel model = ((DefaultTableModel)table.getModel());
+				DefaultTableModel model = ((DefaultTableModel)panel.table.getModel());
 				Vector vector = model.getDataVector();
 				// curDatas is the last recorded snapshot; an edit that leaves the value unchanged
 				// adds no history.

@@ -80,8 +80,7 @@ public class TableChangeStruct {
     		curVec.insertElementAt(data, line);
     	}
     	
-		TableChangeStruct struc = new TableChangeStruct(e.getType(),data,line,col);
-		return struc;
+		return new TableChangeStruct(e.getType(),data,line,col);
 	}
 
     @Override
