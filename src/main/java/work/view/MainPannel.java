@@ -120,8 +120,8 @@ public class MainPannel extends JFrame
 
     DefaultTableModel model = (DefaultTableModel)table.getModel();
     {
-      for (String title2 : titleList)
-        model.addColumn(title2);
+      for (String columnTitle : titleList)
+        model.addColumn(columnTitle);
 
       // Every row exists before values are written. A blank line becomes a row of empty strings.
       model.setRowCount(lines.length-1);
@@ -261,7 +261,7 @@ public class MainPannel extends JFrame
     DefaultTableModel model = (DefaultTableModel)table.getModel();
     Vector vec = model.getDataVector().get(idx);
 
-    boolean flag = true;
+    boolean doRemove = true;
     // Confirmation is asked only when the first cell is non-empty. Rows with a blank id are
     // removed without asking.
     if(vec.size() > 0)
@@ -270,10 +270,10 @@ public class MainPannel extends JFrame
       if(id != null && !id.isEmpty())
       {
         String msg = "确定删除行：" + id + " 吗？";
-        flag = (JOptionPane.showConfirmDialog(this, msg, "删除提醒", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION); 
+        doRemove = (JOptionPane.showConfirmDialog(this, msg, "删除提醒", JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION); 
       }
     }
-    if(flag) model.removeRow(idx);
+    if(doRemove) model.removeRow(idx);
   }
 
   public void removeCol()
